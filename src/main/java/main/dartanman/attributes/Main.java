@@ -53,7 +53,7 @@ public class Main extends JavaPlugin {
 		
 		double dhealth = getDataConfig().getDouble(p.getUniqueId().toString() + ".Points.endurance");
 		// The cast truncates: 0 endurance gives 12 max health, 50 gives 26, and 100 gives 40.
-		int bmhealth = (int) (dhealth / 3.57142857143) + 12;
+		int bmhealth = (int) (dhealth * 28 / 100) + 12;
 		p.setMaxHealth(bmhealth);
 		
 		double djump = getDataConfig().getDouble(p.getUniqueId().toString() + ".Points.acrobatics");

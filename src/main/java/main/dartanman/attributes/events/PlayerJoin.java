@@ -42,7 +42,7 @@ public class PlayerJoin implements Listener {
 			}
 			//manage end
 			double dhealth = plugin.getDataConfig().getDouble(p.getUniqueId().toString() + ".Points.endurance");
-			int bmhealth = (int) (dhealth / 3.57142857143) + 12;
+			int bmhealth = (int) (dhealth * 28 / 100) + 12;
 			p.setMaxHealth(bmhealth);
 			// Only returning players are healed to full on join.
 			p.setHealth(p.getMaxHealth());

@@ -1,0 +1,16 @@
+// Stand-in for the server API.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+	
+	PluginManager getPluginManager();
+	
+	BukkitScheduler getScheduler();
+	
+	Player getPlayer(String name);
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for the server API.
+package org.bukkit.command;
+
+public interface CommandSender {
+	
+	void sendMessage(String message);
+	
+	boolean isOp();
+	
+	boolean hasPermission(String permission);
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API.
+package org.bukkit.configuration.file;
+
+public class YamlConfiguration extends FileConfiguration {
+
+}
