@@ -29,7 +29,7 @@ public class Player implements Entity, CommandSender {
 	}
 	
 	public UUID getUniqueId() {
-		return UUID.nameUUIDFromBytes(("Player:" + name).getBytes(StandardCharsets.UTF_8));
+		return UUID.nameUUIDFromBytes(("Player:" + name.toLowerCase()).getBytes(StandardCharsets.UTF_8));
 	}
 	
 	public String getName() {
