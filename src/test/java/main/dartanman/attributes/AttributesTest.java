@@ -1,5 +1,6 @@
 package main.dartanman.attributes;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,10 +50,10 @@ class AttributesTest {
 	String typed(Player player, String line) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream console = System.out;
-		System.setOut(new PrintStream(out, true));
+		System.setOut(new PrintStream(out, true, UTF_8));
 		server.command(player, "attributes " + line);
 		System.setOut(console);
-		return out.toString();
+		return out.toString(UTF_8);
 	}
 	
 	int jump() {
