@@ -109,10 +109,10 @@ public class Main extends JavaPlugin {
 		dataFile = new YamlConfiguration();
 
 		try {
-			// If loading fails, the data config stays empty.
+			// If loading fails, the plug-in is not enabled, so the file is not overwritten.
 			dataFile.load(dataf);
 		} catch (IOException | InvalidConfigurationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load data.yml", e);
 		}
 	}
 	

@@ -1,8 +1,7 @@
 package main.dartanman.attributes;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,6 +67,10 @@ class AttributesTest {
 		Files.writeString(main.dataf.toPath(), "kept: 7.5");
 		restart();
 		assertEquals(7.5, main.getDataConfig().getDouble("kept"));
+		Files.writeString(main.dataf.toPath(), "kept: [");
+		assertThrows(IllegalStateException.class, this::restart);
+		server.join("Steve");
+		assertEquals("kept: [", Files.readString(main.dataf.toPath()));
 	}
 	
 	@Test

@@ -94,11 +94,18 @@ public class AttributesCmd implements CommandExecutor {
 							// Stored keys are lowercase. Any type name is accepted and written,
 							// even one that no effect reads.
 							String type = args[1].toLowerCase();
-							// A non-numeric value throws NumberFormatException out of this method.
-							// Values are capped at 100, but there is no lower bound.
-							Double value = Double.parseDouble(args[2]);
+							// Values are kept from 0 to 100.
+							Double value;
+							try {
+								value = Double.parseDouble(args[2]);
+							} catch (NumberFormatException e) {
+								player.sendMessage(ChatColor.RED + "Incorrect args. Try " + ChatColor.GREEN + "/attributes help");
+								return true;
+							}
 							if (value >= 100) {
 								value = 100D;
+							}else if (value < 0) {
+								value = 0D;
 							}
 							plugin.setXP(type, target, value);
 							

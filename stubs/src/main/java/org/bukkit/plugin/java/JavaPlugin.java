@@ -18,9 +18,6 @@ public abstract class JavaPlugin {
 	private File dataFolder;
 	private Map<String, Command> commands;
 	
-	/**
-	 * Called by the server before onEnable.
-	 */
 	public final void init(Server server, File dataFolder, Map<String, Command> commands) {
 		this.server = server;
 		this.dataFolder = dataFolder;
