@@ -21,8 +21,7 @@ public class Damage implements Listener {
 		if (damage.getEntity() instanceof Player) {
 			
 			double e = plugin.getDataConfig().getDouble(((Player)damage.getEntity()).getUniqueId().toString() + ".Points.endurance");
-			double ne = e + 0.01;
-			plugin.setXP("endurance", (Player)damage.getEntity(), ne);
+			plugin.setXP("endurance", (Player)damage.getEntity(), e + 0.01);
 			
 		}
 	}
